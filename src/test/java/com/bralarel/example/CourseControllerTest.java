@@ -1,0 +1,69 @@
+package com.bralarel.example;
+
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
+
+import com.bralarel.example.app.CourseApplication;
+import com.jayway.jsonpath.JsonPath;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+
+@SpringBootTest(classes = CourseApplication.class)
+@AutoConfigureMockMvc
+class CourseControllerTest {
+
+	@Autowired
+	private MockMvc mvc;
+
+	private String create(String body) throws Exception {
+		String json = mvc.perform(post("/courses").contentType(MediaType.APPLICATION_JSON).content(body))
+				.andExpect(status().isCreated()).andReturn().getResponse().getContentAsString();
+		return JsonPath.read(json, "$.id");
+	}
+
+	@Test
+	void listsSeededCourses() throws Exception {
+		mvc.perform(get("/courses")).andExpect(status().isOk())
+				.andExpect(jsonPath("$[*].name", hasItem("Spring Boot")));
+	}
+
+	@Test
+	void getsOneCourseAndEmptyBodyForUnknownId() throws Exception {
+		String id = create("{\"name\":\"Go\",\"description\":\"Learn Go\"}");
+		mvc.perform(get("/courses/" + id)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.id").value(id)).andExpect(jsonPath("$.name").value("Go"));
+		mvc.perform(get("/courses/unknown")).andExpect(status().isOk()).andExpect(content().string(""));
+	}
+
+	@Test
+	void createsWithServerIdAndRejectsBlankName() throws Exception {
+		String id = create("{\"id\":\"mine\",\"name\":\"Rust\",\"description\":\"Learn Rust\"}");
+		mvc.perform(get("/courses")).andExpect(jsonPath("$[*].id", hasItem(id)))
+				.andExpect(jsonPath("$[*].id", not(hasItem("mine"))));
+		mvc.perform(post("/courses").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"\",\"description\":\"x\"}")).andExpect(status().isBadRequest());
+	}
+
+	@Test
+	void updatesNameAndDescriptionKeepingId() throws Exception {
+		String id = create("{\"name\":\"Old\",\"description\":\"Old text\"}");
+		mvc.perform(put("/courses/" + id).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"New\",\"description\":\"New text\"}")).andExpect(status().isOk())
+				.andExpect(jsonPath("$.id").value(id)).andExpect(jsonPath("$.name").value("New"))
+				.andExpect(jsonPath("$.description").value("New text"));
+	}
+
+	@Test
+	void deletesCourse() throws Exception {
+		String id = create("{\"name\":\"Temp\",\"description\":\"Gone soon\"}");
+		mvc.perform(delete("/courses/" + id)).andExpect(status().isNoContent());
+		mvc.perform(get("/courses")).andExpect(jsonPath("$[*].id", not(hasItem(id))));
+	}
+}
