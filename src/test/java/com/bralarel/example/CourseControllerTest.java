@@ -8,6 +8,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.bralarel.example.app.CourseApplication;
 import com.jayway.jsonpath.JsonPath;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -65,5 +71,28 @@ class CourseControllerTest {
 		String id = create("{\"name\":\"Temp\",\"description\":\"Gone soon\"}");
 		mvc.perform(delete("/courses/" + id)).andExpect(status().isNoContent());
 		mvc.perform(get("/courses")).andExpect(jsonPath("$[*].id", not(hasItem(id))));
+	}
+
+	@Test
+	void keepsEveryCourseUnderConcurrentRequests() throws Exception {
+		int before = JsonPath.<List<?>>read(mvc.perform(get("/courses")).andReturn().getResponse()
+				.getContentAsString(), "$").size();
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<?>> jobs = new ArrayList<>();
+		for (int t = 0; t < 8; t++) {
+			jobs.add(pool.submit(() -> {
+				for (int i = 0; i < 100; i++) {
+					String id = create("{\"name\":\"N\",\"description\":\"D\"}");
+					mvc.perform(get("/courses")).andExpect(status().isOk());
+					mvc.perform(delete("/courses/" + id)).andExpect(status().isNoContent());
+				}
+				return null;
+			}));
+		}
+		for (Future<?> job : jobs) {
+			job.get();
+		}
+		pool.shutdown();
+		mvc.perform(get("/courses")).andExpect(jsonPath("$.length()").value(before));
 	}
 }

@@ -2,9 +2,9 @@ package com.bralarel.example.controller;
 
 import com.bralarel.example.model.Course;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.validation.Valid;
 
@@ -25,7 +25,7 @@ public class CourseController {
 	 * Held only in memory and shared by all requests; ids are regenerated on each start, so they
 	 * differ between runs.
 	 */
-	private static List<Course> courses = new ArrayList<>();
+	private static List<Course> courses = new CopyOnWriteArrayList<>();
 
 	static {
 		courses.add(
@@ -88,12 +88,12 @@ public class CourseController {
 	
 	@DeleteMapping("/courses/{courseId}")
 	@ResponseStatus(code = HttpStatus.NO_CONTENT)
-	void deleteCourse(@PathVariable(name = "courseId") String courseId) {
+	synchronized void deleteCourse(@PathVariable(name = "courseId") String courseId) {
 		int index = 0;
 		for (Course course : courses) {
 			if (course.getId().equals(courseId)) {
-				// The break must follow the removal: continuing the for-each after it would throw
-				// ConcurrentModificationException.
+				// The index is taken from this pass over the list; deleteCourse is synchronized so
+				// that no other delete shifts it before the removal.
 				courses.remove(index);
 				break;
 			}
