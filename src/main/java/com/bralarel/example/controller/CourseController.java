@@ -75,11 +75,11 @@ public class CourseController {
 		course.setId(courseId);
 		Course updatedCourse = null;
 		// Only name and description are copied onto the stored course; its id is kept.
-		for (Course temp : courses) {
-			if (temp.getId().equals(courseId)) {
-				temp.setName(course.getName());
-				temp.setDescription(course.getDescription());
-				updatedCourse = temp;
+		for (Course storedCourse : courses) {
+			if (storedCourse.getId().equals(courseId)) {
+				storedCourse.setName(course.getName());
+				storedCourse.setDescription(course.getDescription());
+				updatedCourse = storedCourse;
 				break;
 			}
 		}
